@@ -1,6 +1,7 @@
 package com.ixlelix.mobile.timeTracking.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -61,13 +62,14 @@ public class TimeTrackingNotification extends BroadcastReceiver {
     notificationLayout.setTextViewText(R.id.task_name, trackingTask.name);
     notificationLayout.setTextViewText(R.id.task_time, formattedTimer);
 
-    Intent stopTracking = new Intent(context, TimeTrackingIntentService.class);
+    // Sent to onReceive, which queues the stop: since Android 8 a started JobIntentService drops it.
+    Intent stopTracking = new Intent(context, TimeTrackingNotification.class);
     stopTracking.setAction("my.action.TIME_TRACKING_STOP");
-    PendingIntent pendingIntent = PendingIntent.getService(context, 0, stopTracking, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, stopTracking, 0);
 
     notificationLayout.setOnClickPendingIntent(R.id.task_button, pendingIntent);
 
-    final Notification notification = new NotificationCompat.Builder(context)
+    final Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_TAG)
       .setDefaults(Notification.DEFAULT_LIGHTS)
       .setSmallIcon(R.drawable.ic_stat_time_tracker)
       .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
@@ -87,6 +89,11 @@ public class TimeTrackingNotification extends BroadcastReceiver {
   private static void notify(final Context context, final Notification notification) {
     final NotificationManager nm = (NotificationManager)
       context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      // Since Android 8 a notification without a channel is dropped. Low importance: no sound.
+      nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_TAG, NOTIFICATION_TAG, NotificationManager.IMPORTANCE_LOW));
+    }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
       nm.notify(NOTIFICATION_TAG, 0, notification);
@@ -108,6 +115,6 @@ public class TimeTrackingNotification extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-
+    TimeTrackingIntentService.timeTrackingStop(context);
   }
 }
