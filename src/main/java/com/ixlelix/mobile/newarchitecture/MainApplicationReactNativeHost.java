@@ -21,6 +21,7 @@ import com.facebook.react.fabric.FabricJSIModuleProvider;
 import com.facebook.react.uimanager.ViewManagerRegistry;
 import com.ixlelix.mobile.newarchitecture.components.MainComponentsRegistry;
 import com.ixlelix.mobile.newarchitecture.modules.MainApplicationTurboModuleManagerDelegate;
+import com.ixlelix.mobile.timeTracking.TimeTrackingPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class MainApplicationReactNativeHost extends ReactNativeHost {
   protected List<ReactPackage> getPackages() {
     @SuppressWarnings("UnnecessaryLocalVariable")
     List<ReactPackage> packages = new PackageList(this).getPackages();
+    packages.add(new TimeTrackingPackage());
     return packages;
   }
 
