@@ -74,7 +74,6 @@ public class MainApplicationReactNativeHostTest {
     preferences.edit().putString("widgetState", "{\"isTracking\":false,\"timestamp\":0}").commit();
     module.update();
     RecordingJobScheduler.handleQueuedWork();
-    RecordingJobScheduler.handleQueuedWork();
     assertNull(shadowOf(manager).getNotification("TimeTracker", 0));
   }
 }
