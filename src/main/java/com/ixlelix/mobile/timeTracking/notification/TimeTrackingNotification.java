@@ -64,7 +64,7 @@ public class TimeTrackingNotification extends BroadcastReceiver {
 
     // Sent to onReceive, which queues the stop: since Android 8 a started JobIntentService drops it.
     Intent stopTracking = new Intent(context, TimeTrackingNotification.class);
-    stopTracking.setAction("my.action.TIME_TRACKING_STOP");
+    stopTracking.setAction(TimeTrackingIntentService.TIME_TRACKING_STOP);
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, stopTracking, 0);
 
     notificationLayout.setOnClickPendingIntent(R.id.task_button, pendingIntent);

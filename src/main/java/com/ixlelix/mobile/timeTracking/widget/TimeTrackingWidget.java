@@ -34,7 +34,7 @@ public class TimeTrackingWidget extends AppWidgetProvider {
       }
     }
 
-    if (action.equalsIgnoreCase("my.action.RENDER")) {
+    if (action.equalsIgnoreCase(TimeTrackingIntentService.RENDER)) {
       Intent updateIntent = new Intent(context, TimeTrackingWidget.class);
       updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
