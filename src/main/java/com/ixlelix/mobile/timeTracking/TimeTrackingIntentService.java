@@ -131,8 +131,7 @@ public class TimeTrackingIntentService extends JobIntentService {
         render(this);
 
         // Re-enqueue the next tick in one second while tracking is active
-        final Context service = this;
-        scheduleTaskExecutor.schedule(() -> tick(service), 1, TimeUnit.SECONDS);
+        scheduleTaskExecutor.schedule(() -> tick(this), 1, TimeUnit.SECONDS);
     }
 
     private void startTicking() {

@@ -16,8 +16,7 @@ public class TimeTrackingModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void update() {
-        ReactApplicationContext context = getReactApplicationContext();
-        TimeTrackingIntentService.syncWithApp(context);
+        TimeTrackingIntentService.syncWithApp(getReactApplicationContext());
     }
 
     @NonNull

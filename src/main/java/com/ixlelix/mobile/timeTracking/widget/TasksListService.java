@@ -97,9 +97,8 @@ public class TasksListService extends RemoteViewsService {
       remoteView.setImageViewResource(R.id.task_status, buttonDrawable);
 
       Intent listItemClickIntent = new Intent();
-      String taskId = task.id;
 
-      listItemClickIntent.putExtra("taskId", taskId);
+      listItemClickIntent.putExtra("taskId", task.id);
       listItemClickIntent.putExtra("isTracking", isTracking);
       remoteView.setOnClickFillInIntent(R.id.task, listItemClickIntent);
 
